@@ -1,0 +1,3 @@
+module MlogicUtil {
+    exports br.com.pi.util;
+}

@@ -45,10 +45,11 @@ public class Conexao {
 
 	public void desconectar() throws IOException, TimeoutException {
 		try {
-			// Closes both only when both are still open; if either one is already closed, nothing
-			// is closed here.
-			if(channel != null && channel.isOpen() && connection != null && connection.isOpen()){
+			// Closes each one that is still open.
+			if(channel != null && channel.isOpen()){
 				channel.close();
+			}
+			if(connection != null && connection.isOpen()){
 				connection.close();
 			}
 		} catch (IOException ex) {

@@ -8,13 +8,16 @@ import br.com.pi.util.Log;
 import com.rabbitmq.client.Channel;
 import com.rabbitmq.client.QueueingConsumer;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 public class Consumidor {
 	private final String exchangeName;
+	private final String queueName = "Consumidor-" + UUID.randomUUID();
 	private final Conexao conexao = new Conexao();
-	private boolean cancelado;
-	private Channel channel;
+	private volatile boolean cancelado;
+	private volatile Channel channel;
 
 	public Consumidor() {
 		this.exchangeName = Configuracao.getInstancia().get("mq.exchange-name");
@@ -30,9 +33,10 @@ public class Consumidor {
 		    conexao.conectar();
 			channel = conexao.getChannel();
 			channel.exchangeDeclare(exchangeName, "direct");
-			// Server-named queue, exclusive to this connection, so it disappears on every
-			// disconnect and messages published between calls are not kept for this consumer.
-			String queueName = channel.queueDeclare().getQueue();
+			// Queue of this Consumidor, kept between calls so messages published between them wait
+			// for the next call; the broker deletes it once unused for ten minutes.
+			channel.queueDeclare(queueName, false, false, false,
+					Collections.<String, Object>singletonMap("x-expires", 600000));
 
 			for (String routingKey : rotas) {
 				channel.queueBind(queueName, exchangeName, routingKey);
@@ -40,8 +44,9 @@ public class Consumidor {
 
 			consumer = new QueueingConsumer(channel);
 		    // The consumer tag is fixed so cancelar() can cancel this subscription by name;
-		    // autoAck true means a delivery counts as handled once taken.
-		    channel.basicConsume(queueName,true, "Processa_Consumidor_JAVA", consumer);
+		    // One unacknowledged delivery at a time, so what is not returned goes back to the queue.
+		    channel.basicQos(1);
+		    channel.basicConsume(queueName,false, "Processa_Consumidor_JAVA", consumer);
 		    System.out.println(" [*] Aguardando mensagens");
 
 			// Polls with a timeout so a cancellation is noticed between waits
@@ -55,7 +60,11 @@ public class Consumidor {
 				// seconds even with no traffic.
 				QueueingConsumer.Delivery delivery = consumer.nextDelivery(5000);
 		        if (delivery != null) {
-		        	return extrairMensagem(delivery);
+		        	channel.basicAck(delivery.getEnvelope().getDeliveryTag(), false);
+		        	// The queue may still be bound to routes of an earlier call.
+		        	if (rotas.contains(delivery.getEnvelope().getRoutingKey())) {
+		        		return extrairMensagem(delivery);
+		        	}
 		        }
 			}
 
@@ -70,8 +79,7 @@ public class Consumidor {
 
 
 	/**
-	 * Meant to be called from another thread while receber() blocks; cancelado is not volatile, so
-	 * that thread may not see the flag.
+	 * Meant to be called from another thread while receber() blocks.
 	 */
 	public void cancelar(){
 		cancelado = true;
@@ -108,7 +116,7 @@ public class Consumidor {
 	    	    Mensagem mensagem;
 	    		try {
 	    			// Loops until receber returns null, meaning cancelled; each pass opens a fresh
-	    			// connection and queue.
+	    			// connection to the same queue.
 	    			mensagem = c.receber(Rotas.getRotas());
 	    			while(mensagem != null){
 	    				mensagem = c.receber(Rotas.getRotas());

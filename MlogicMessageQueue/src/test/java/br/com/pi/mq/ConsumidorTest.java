@@ -10,13 +10,35 @@ import br.com.pi.mq.dominio.Rotas;
 import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 public class ConsumidorTest {
+	private final PrintStream saida = System.out;
+	private final Semaphore aguardando = new Semaphore(0);
+
+	@Before
+	public void contarAguardando() {
+		System.setOut(new PrintStream(saida, true) {
+			@Override
+			public void println(String linha) {
+				super.println(linha);
+				if (linha.contains("Aguardando mensagens")) {
+					aguardando.release();
+				}
+			}
+		});
+	}
+
+	@After
+	public void restaurarSaida() {
+		System.setOut(saida);
+	}
 
 	private static FutureTask<Mensagem> receberEmOutraThread(Consumidor consumidor, List<String> rotas) {
 		FutureTask<Mensagem> recebida = new FutureTask<>(() -> consumidor.receber(rotas));
@@ -44,26 +66,25 @@ public class ConsumidorTest {
 
 	@Test
 	public void cancelarFazReceberDevolverNull() throws Exception {
-		PrintStream saida = System.out;
-		CountDownLatch aguardando = new CountDownLatch(1);
-		System.setOut(new PrintStream(saida, true) {
-			@Override
-			public void println(String linha) {
-				super.println(linha);
-				if (linha.contains("Aguardando mensagens")) {
-					aguardando.countDown();
-				}
-			}
-		});
-		try {
-			Consumidor consumidor = new Consumidor();
-			FutureTask<Mensagem> recebida = receberEmOutraThread(consumidor, Rotas.getRotas());
-			assertTrue(aguardando.await(10, TimeUnit.SECONDS));
-			consumidor.cancelar();
-			assertNull(recebida.get(8, TimeUnit.SECONDS));
-		} finally {
-			System.setOut(saida);
-		}
+		Consumidor consumidor = new Consumidor();
+		FutureTask<Mensagem> recebida = receberEmOutraThread(consumidor, Rotas.getRotas());
+		assertTrue(aguardando.tryAcquire(10, TimeUnit.SECONDS));
+		consumidor.cancelar();
+		assertNull(recebida.get(8, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void guardaOQueChegaEntreDuasChamadas() throws Exception {
+		Consumidor consumidor = new Consumidor();
+		Produtor produtor = new Produtor();
+		FutureTask<Mensagem> recebida = receberEmOutraThread(consumidor, Rotas.getRotas());
+		assertTrue(aguardando.tryAcquire(10, TimeUnit.SECONDS));
+		produtor.enviar("primeira", Rotas.PREVENDA);
+		assertEquals("primeira", recebida.get(5, TimeUnit.SECONDS).getBody());
+		produtor.enviar("segunda", Rotas.MEX);
+		produtor.enviar("terceira", Rotas.PREVENDA);
+		assertEquals("segunda", receberEmOutraThread(consumidor, Rotas.getRotas()).get(5, TimeUnit.SECONDS).getBody());
+		assertEquals("terceira", receberEmOutraThread(consumidor, Rotas.getRotas()).get(5, TimeUnit.SECONDS).getBody());
 	}
 
 	@Test

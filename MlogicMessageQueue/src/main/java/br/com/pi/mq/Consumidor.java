@@ -101,9 +101,8 @@ public class Consumidor {
 		String routingKey = delivery.getEnvelope().getRoutingKey();
 		System.out.println(" [x] Recebido '" + routingKey + "':'" + body + "'");
 
-		Mensagem mensagem = new Mensagem(routingKey, delivery.getProperties().getMessageId(),
+		return new Mensagem(routingKey, delivery.getProperties().getMessageId(),
 				body, delivery.getProperties().getContentType());
-		return mensagem;
 	}
 
     public static void main(String[] argv) throws Exception {

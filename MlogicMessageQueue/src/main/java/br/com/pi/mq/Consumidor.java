@@ -36,16 +36,16 @@ public class Consumidor {
 			// Queue of this Consumidor, kept between calls so messages published between them wait
 			// for the next call; the broker deletes it once unused for ten minutes.
 			channel.queueDeclare(queueName, false, false, false,
-					Collections.<String, Object>singletonMap("x-expires", 600000));
+					Collections.singletonMap("x-expires", 600000));
 
 			for (String routingKey : rotas) {
 				channel.queueBind(queueName, exchangeName, routingKey);
 			}
 
 			consumer = new QueueingConsumer(channel);
-		    // The consumer tag is fixed so cancelar() can cancel this subscription by name;
 		    // One unacknowledged delivery at a time, so what is not returned goes back to the queue.
 		    channel.basicQos(1);
+		    // The consumer tag is fixed so cancelar() can cancel this subscription by name.
 		    channel.basicConsume(queueName,false, "Processa_Consumidor_JAVA", consumer);
 		    System.out.println(" [*] Aguardando mensagens");
 
